@@ -1,0 +1,5 @@
+package cn.edu.dalmetix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
