@@ -24,6 +24,7 @@ import com.brisatia.library.LibraryFragment;
 import com.brisatia.message.MessageFragment;
 import com.brisatia.more.MoreFragment;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.viewpagerindicator.TabPageIndicator;
@@ -92,6 +93,7 @@ public class TabFrameActivity extends FragmentActivity {
 		        			    req.transaction = buildTransaction("appdata");
 		        			    req.message = msg;
 		        			    req.scene = 0;
+		        			    WXAPIFactory.createWXAPI(TabFrameActivity.this, "YOUR_WECHAT_APP_ID", false).sendReq(req);
 		        			    
 		        			}else{
 		        				AppMsg appMsg = AppMsg.makeText(TabFrameActivity.this, "课表不存在，请注销帐户后重试。", AppMsg.STYLE_ALERT);

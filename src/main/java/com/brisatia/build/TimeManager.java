@@ -9,7 +9,7 @@ public class TimeManager {
 		Calendar cn = Calendar.getInstance();
 		Calendar ct = Calendar.getInstance();
 		ct.setTime(targetDate);
-		if(targetDate.after(ct.getTime())){
+		if(targetDate.after(cn.getTime())){
 			stringBuilder.append(ct.get(Calendar.MONTH)+1);
 			stringBuilder.append("月");
 			stringBuilder.append(ct.get(Calendar.DAY_OF_MONTH));
