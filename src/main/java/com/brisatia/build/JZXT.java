@@ -110,7 +110,7 @@ public class JZXT {
         doGet(httpClient, url);
 
         String returnstring = "";
-        url = "http://ssfw.dalmetix.edu.cn/ssfw/pkgl/kcbxx/4/2013-2014-1.do?flag=4&xnxqdm=2013-2014-1";
+        url = "http://ssfw.dalmetix.edu.cn/ssfw/pkgl/kcbxx/4/" + token + ".do?flag=4&xnxqdm=" + token;
         returnstring = doGet(httpClient, url);
         
         if (returnstring.getBytes().length < 9480)returnstring="";
