@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
 
 /** Test helpers: what an activity shows and which screen it opened. */
 public class Screens {
@@ -28,6 +34,27 @@ public class Screens {
 			}
 		}
 		return false;
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads and the stand-in servers answer. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Assert.assertTrue(condition.getAsBoolean());
+	}
+
+	/** Drags a finger down (or up) over most of the view, as a user pulls a pull-to-refresh list. */
+	public static void pull(View view, boolean down) {
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f, from = view.getHeight() * (down ? 0.1f : 0.9f), to = view.getHeight() - from;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	public static String opened(Activity activity) {
