@@ -1,27 +1,37 @@
 /*
- * Stands in for the servers the app talks to, on 127.0.0.1:80, by Host (stubs/hosts maps them):
- * ids/ssfw.dalmetix.edu.cn (campus log-in and timetable page, as JZXT reads them),
+ * Stands in for the servers the app talks to, on 127.0.0.1:80 and, with TLS, :443, by Host (stubs/hosts
+ * maps them): ids/ssfw.dalmetix.edu.cn (campus log-in, over https only, and timetable page, as JZXT reads them),
  * coin.lib.dalmetix.edu.cn (library catalogue: title prefix search, 20 a page, book details, as
  * LogLib reads them) and blog.example (the author's RSS 2.0 feed).
  * Data: UTF-8 files in system property standin.data (default stubs/server/data), a record a
- * line, fields split by '|', '#' starts a comment.
+ * line, fields split by '|', '#' starts a comment. TLS key and certificate: the PKCS12 file in system
+ * property standin.keystore (default target/standin.p12, which the build makes with keytool), password "standin".
+ * Hosts named in system property standin.down (comma-separated) are down: their connections close unanswered.
  * By hand, from the repo root: java -Dfile.encoding=UTF-8 stubs/server/standin/StandInServers.java
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServers {
 
@@ -44,30 +54,46 @@ public class StandInServers {
 			books = read(dir, "books.txt", 10);
 			holdings = read(dir, "holdings.txt", 6);
 			posts = read(dir, "posts.txt", 3);
-			final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "stand-in");
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			for (HttpServer s : new HttpServer[] { HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), tls }) {
+				s.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "stand-in");
+					t.setDaemon(true);
+					return t;
+				}));
+				s.createContext("/", StandInServers::handle);
+				// the server's dispatcher thread takes the daemon flag of the thread that starts it
+				Thread t = new Thread(s::start);
 				t.setDaemon(true);
-				return t;
-			}));
-			s.createContext("/", StandInServers::handle);
-			// the server's dispatcher thread takes the daemon flag of the thread that starts it
-			Thread t = new Thread(s::start);
-			t.setDaemon(true);
-			t.start();
-			t.join();
+				t.start();
+				t.join();
+			}
 			System.setProperty("standin.started", "true");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		} catch (InterruptedException e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stand-in servers on 127.0.0.1:80");
+		System.out.println("stand-in servers on 127.0.0.1:80 and :443");
 		Thread.currentThread().join();
+	}
+
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = "standin".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+		c.init(kmf.getKeyManagers(), null, null);
+		return c;
 	}
 
 	private static List<String[]> read(Path dir, String name, int n) throws IOException {
@@ -87,6 +113,12 @@ public class StandInServers {
 			String path = ex.getRequestURI().getPath(), at = host + path, type = HTML, page = null;
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 			Matcher m = Pattern.compile("/ssfw/pkgl/kcbxx/4/([\\w-]+)\\.do").matcher(path);
+			if (Arrays.asList(System.getProperty("standin.down", "").split(",")).contains(host)) return;
+			if (host.equals("ids.dalmetix.edu.cn") && !(ex instanceof HttpsExchange)) { // the sign-on sends plain http to https
+				ex.getResponseHeaders().set("Location", "https://" + host + ex.getRequestURI());
+				send(ex, 301, HTML, small("301 Moved Permanently", "请使用 https 登录。"));
+				return;
+			}
 			if (at.equals("ids.dalmetix.edu.cn/amserver/UI/Login")) {
 				page = login(ex);
 			} else if (at.equals("ssfw.dalmetix.edu.cn/ssfw/j_spring_ids_security_check")) {

@@ -118,19 +118,29 @@ public class AuthorizeActivity extends Activity {
 			} catch (ClientProtocolException e) {
 
 				e.printStackTrace();
-				AppMsg appMsg = AppMsg.makeText(AuthorizeActivity.this,
-						"网络异常，请重试", AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(AuthorizeActivity.this,
+								"网络异常，请重试", AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				AppMsg appMsg = AppMsg.makeText(AuthorizeActivity.this,
-						"网络异常，请重试", AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(AuthorizeActivity.this,
+								"网络异常，请重试", AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 			}
 
 			// Sent even after a failure; obj then stays null and the handler only stops the

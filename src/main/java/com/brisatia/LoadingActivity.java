@@ -9,6 +9,7 @@ import cn.edu.dalmetix.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * @ClassName: LoadingActivity
@@ -65,6 +66,11 @@ public class LoadingActivity extends Activity {
 			startActivity(mIntent);
 		} else {
 
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// 有课表文件就直接显示
 			Intent mIntent = new Intent(LoadingActivity.this, TabFrameActivity.class);
 			startActivity(mIntent);

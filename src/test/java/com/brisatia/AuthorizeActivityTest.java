@@ -55,12 +55,20 @@ public class AuthorizeActivityTest {
 	}
 
 	@Test
-	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
+	public void emptyFieldsAWrongPasswordAndADownServerAreRefused() throws Exception {
 		assertTrue(Screens.shows(logIn("201301001", ""), "学号或密码不能为空"));
 		final AuthorizeActivity activity = logIn("201301001", "wrong");
 		Screens.waitFor(() -> Screens.shows(activity, "学号或密码错误，请重试"));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(0, activity.fileList().length);
+		System.setProperty("standin.down", "ids.dalmetix.edu.cn");
+		try {
+			final AuthorizeActivity offline = logIn("201301001", "123456");
+			Screens.waitFor(() -> Screens.shows(offline, "网络异常，请重试"));
+			assertEquals(null, shadowOf(offline).getNextStartedActivity());
+		} finally {
+			System.clearProperty("standin.down");
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for AppMsg (com.devspark.appmsg): a coloured text strip shown over an activity for a while.
-// show() may be called from any thread; the view is made and added on the main thread, as a TextView
-// added with addContentView (so a child of android.R.id.content) using FrameLayout.LayoutParams
+// As in the library, whose message queue is a Handler, show() belongs on the main thread: it posts
+// through a Handler of the calling thread (a thread with no Looper throws), then adds a TextView with
+// addContentView (so a child of android.R.id.content) using FrameLayout.LayoutParams
 // (MATCH_PARENT x WRAP_CONTENT, the layout gravity), and removed after the duration.
 package com.devspark.appmsg;
 
@@ -58,7 +59,7 @@ public class AppMsg {
 	public void show() {
 		if (activity == null)
 			return;
-		activity.runOnUiThread(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				final TextView view = new TextView(activity);

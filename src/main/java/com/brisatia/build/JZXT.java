@@ -103,7 +103,7 @@ public class JZXT {
         nvps.add(new BasicNameValuePair("IDButton","Submit"));
         nvps.add(new BasicNameValuePair("IDToken1",ID));
         nvps.add(new BasicNameValuePair("IDToken2",pas));
-        url = "http://ids.dalmetix.edu.cn/amserver/UI/Login";
+        url = "https://ids.dalmetix.edu.cn/amserver/UI/Login";
         doPost(httpClient, url, nvps);
         
         url = "http://ssfw.dalmetix.edu.cn/ssfw/j_spring_ids_security_check";
@@ -112,7 +112,7 @@ public class JZXT {
         String returnstring = "";
         url = "http://ssfw.dalmetix.edu.cn/ssfw/pkgl/kcbxx/4/" + token + ".do?flag=4&xnxqdm=" + token;
         returnstring = doGet(httpClient, url);
-        
+        httpClient.getConnectionManager().shutdown();
         if (returnstring.getBytes().length < 9480)returnstring="";
         return returnstring;
     }

@@ -85,21 +85,21 @@ public class LogLib {
     public static String searchBook(String v_value) throws ClientProtocolException, IOException {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
 	    String msg = doGet(httpClient, "http://coin.lib.dalmetix.edu.cn/opac/openlink.php?strSearchType=title&match_flag=forward&historyCount=1&strText=" +URLEncoder.encode(v_value) + "&doctype=ALL&displaypg=20&showmode=list&sort=CATA_DATE&orderby=desc&location=ALL");          	
-        
+        httpClient.getConnectionManager().shutdown();
 		return msg;
     }
     public static String getNextPage(String v_value, int num) throws ClientProtocolException, IOException {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
     	
     	String msg = doGet(httpClient, "http://coin.lib.dalmetix.edu.cn/opac/openlink.php?location=ALL&title=" + URLEncoder.encode(v_value) + "&doctype=ALL&lang_code=ALL&match_flag=forward&displaypg=20&showmode=list&orderby=DESC&sort=CATA_DATE&onlylendable=no&count=86&with_ebook=&page=" + String.valueOf(num));
-        
+        httpClient.getConnectionManager().shutdown();
         return msg;
     }
     
     public static String getBookDetail(String url) throws ClientProtocolException, IOException {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
 	    String msg = doGet(httpClient, "http://coin.lib.dalmetix.edu.cn/opac/" + url);          	
-        
+        httpClient.getConnectionManager().shutdown();
 		return msg;
     }
 

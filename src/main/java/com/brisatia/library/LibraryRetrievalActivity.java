@@ -113,20 +113,19 @@ public class LibraryRetrievalActivity extends Activity {
 	}
 
 	/**
-	 * Appends one more result page to curList. The adapter is built over curList, so the new rows
-	 * appear after notifyDataSetChanged.
+	 * Appends one more result page to curList on the main thread. The adapter is built over curList,
+	 * so the new rows appear after notifyDataSetChanged.
 	 */
-	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+	private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>>> {
 		@Override
-		protected String[] doInBackground(Void... params) {
+		protected List<Map<String, Object>> doInBackground(Void... params) {
+			List<Map<String, Object>> showList=null;
 			try {
 				String cache=LogLib.getNextPage(keyWord, nextPageNum);
 				// 只有拿到新的一页时才追加到列表
 				if(!cache.equals(html)){
 					html=LogLib.getNextPage(keyWord, nextPageNum);
-					List<Map<String, Object>> showList=LogLib.getBooks(html);
-					for(Map<String, Object> mapObject : showList)
-						curList.add(mapObject);
+					showList=LogLib.getBooks(html);
 					nextPageNum=LogLib.nextPageNum(html);
 				}
 			} catch (ClientProtocolException e) {
@@ -134,13 +133,17 @@ public class LibraryRetrievalActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The result is unused. onPostExecute always refreshes and ends the pull animation,
-			// even after an exception.
-			return null;
+			// Null when nothing new came. onPostExecute always ends the pull animation, even after an
+			// exception.
+			return showList;
 		}
 		@Override
-		protected void onPostExecute(String[] result) {
-			adapter.notifyDataSetChanged();
+		protected void onPostExecute(List<Map<String, Object>> result) {
+			if(result!=null)
+				curList.addAll(result);
+			// The adapter is made once the first search has answered.
+			if(adapter!=null)
+				adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -160,16 +163,26 @@ public class LibraryRetrievalActivity extends Activity {
 				nextPageNum=LogLib.nextPageNum(html);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				AppMsg appMsg=AppMsg.makeText(LibraryRetrievalActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg=AppMsg.makeText(LibraryRetrievalActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 			} catch (IOException e) {
 				e.printStackTrace();
-				AppMsg appMsg=AppMsg.makeText(LibraryRetrievalActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg=AppMsg.makeText(LibraryRetrievalActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 			}
 			handler.sendMessage(message);
 		}

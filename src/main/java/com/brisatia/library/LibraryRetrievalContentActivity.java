@@ -84,16 +84,26 @@ public class LibraryRetrievalContentActivity extends Activity {
 			list=LogLib.getDetailContent(detailHtml);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			AppMsg appMsg=AppMsg.makeText(LibraryRetrievalContentActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
-			appMsg.setDuration(3000);
-			appMsg.setLayoutGravity(Gravity.BOTTOM);
-			appMsg.show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AppMsg appMsg=AppMsg.makeText(LibraryRetrievalContentActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
+					appMsg.setDuration(3000);
+					appMsg.setLayoutGravity(Gravity.BOTTOM);
+					appMsg.show();
+				}
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
-			AppMsg appMsg=AppMsg.makeText(LibraryRetrievalContentActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
-			appMsg.setDuration(3000);
-			appMsg.setLayoutGravity(Gravity.BOTTOM);
-			appMsg.show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AppMsg appMsg=AppMsg.makeText(LibraryRetrievalContentActivity.this, "网络异常，请重试", AppMsg.STYLE_ALERT);
+					appMsg.setDuration(3000);
+					appMsg.setLayoutGravity(Gravity.BOTTOM);
+					appMsg.show();
+				}
+			});
 		}
 		handler.sendMessage(message);
 	}

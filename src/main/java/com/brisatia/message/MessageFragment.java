@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brisatia.build.FIOBTools;
 import com.brisatia.build.TimeManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -153,16 +154,21 @@ public class MessageFragment extends Fragment {
 	}
 
 	/**
-	 * Downloads the feed, caches it as "list" and rebuilds the rows. The String[] result is always
-	 * null and is not read.
+	 * Downloads the feed, caches it as "list" and rebuilds the rows. The result holds the new rows,
+	 * or null when the fetch or parse failed.
 	 */
-	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
 
 		/**
 		 * Runs whether or not the fetch succeeded, so the refresh header is always closed.
 		 */
 		@Override
-		protected void onPostExecute(String[] result) {
+		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+			// Replaced only after the fetch and parse succeed, so a failure keeps the previous rows.
+			if (result != null) {
+				list.clear();
+				list.addAll(result);
+			}
 			// 通知ListView数据发生了改变
 			adapter.notifyDataSetChanged();
 			// 通知ListView完成了下拉刷新的数据
@@ -171,7 +177,7 @@ public class MessageFragment extends Fragment {
 		}
 
 		@Override
-		protected String[] doInBackground(Void... params) {
+		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
 
 			try {
 
@@ -205,19 +211,17 @@ public class MessageFragment extends Fragment {
 				// 发送HTTP GET请求，并获取服务器返回
 				HttpResponse httpResponse = client.execute(get);
 
-				// The response is stored before parsing, so later starts and MessageContent read
-				// this same download.
-				FIOBTools.writeFile(getActivity(), "list", FIOBTools
-						.readInputStream(httpResponse.getEntity()
-								.getContent()));
+				if (httpResponse.getStatusLine().getStatusCode() != 200) {
+					throw new IOException(httpResponse.getStatusLine().toString());
+				}
+				byte[] feed = FIOBTools.readInputStream(httpResponse.getEntity()
+						.getContent());
+				client.getConnectionManager().shutdown();
 
 				RSSParserSPI rssParserSPI = new RSSParser(new RSSConfig());
-				RSSFeed rss = rssParserSPI.parse(FIOBTools.readFile2IO(
-						getActivity(), "list"));
+				RSSFeed rss = rssParserSPI.parse(new ByteArrayInputStream(feed));
 
-				// Cleared only after parsing succeeds, so a failed fetch or parse keeps the
-				// previous rows on screen.
-				list.clear();
+				ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 				for (RSSItem rssItem : rss.getItems()) {
 
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -226,41 +230,65 @@ public class MessageFragment extends Fragment {
 							Html.fromHtml(rssItem.getDescription()).toString());
 					map.put("time", TimeManager.handleTargetDate(rssItem
 							.getPubDate()));
-					list.add(map);
+					items.add(map);
 
 				}
+				// Stored only once it parsed, so later starts and MessageContent read this same
+				// download and a failed one keeps the last good feed.
+				FIOBTools.writeFile(getActivity(), "list", feed);
+				return items;
 
 			} catch (ClientProtocolException e) {
 
-				AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
-						AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
+								AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 				e.printStackTrace();
 			} catch (IOException e) {
 
-				AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
-						AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
+								AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 
-				AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
-						AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
+								AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 				e.printStackTrace();
 			} catch (Exception e) {
 
-				AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
-						AppMsg.STYLE_ALERT);
-				appMsg.setDuration(3000);
-				appMsg.setLayoutGravity(Gravity.BOTTOM);
-				appMsg.show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppMsg appMsg = AppMsg.makeText(getActivity(), "网络异常，请重试",
+								AppMsg.STYLE_ALERT);
+						appMsg.setDuration(3000);
+						appMsg.setLayoutGravity(Gravity.BOTTOM);
+						appMsg.show();
+					}
+				});
 				e.printStackTrace();
 			}
 

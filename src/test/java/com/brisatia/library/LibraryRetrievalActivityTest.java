@@ -37,7 +37,7 @@ public class LibraryRetrievalActivityTest {
 	}
 
 	@Test
-	public void searchListsAPageTapOpensDetailsAndPullUpAppendsTheNext() throws Exception {
+	public void searchListsAPageTapOpensDetailsAndPullUpAppendsTheNextElseTellsOfNoNetwork() throws Exception {
 		Intent search = new Intent(RuntimeEnvironment.getApplication(), LibraryRetrievalActivity.class).putExtra("key", "Java");
 		LibraryRetrievalActivity activity = Robolectric.buildActivity(LibraryRetrievalActivity.class, search).setup().get();
 		final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview);
@@ -71,5 +71,15 @@ public class LibraryRetrievalActivityTest {
 		Screens.pull(pull, false);
 		Screens.waitFor(() -> !pull.isRefreshing());
 		assertEquals(23, list.getAdapter().getCount() - 2);
+
+		System.setProperty("standin.down", "coin.lib.dalmetix.edu.cn");
+		try {
+			final LibraryRetrievalActivity offline = Robolectric.buildActivity(LibraryRetrievalActivity.class, search).setup().get();
+			Screens.waitFor(() -> Screens.shows(offline, "网络异常，请重试"));
+			final LibraryRetrievalContentActivity none = Robolectric.buildActivity(LibraryRetrievalContentActivity.class, detail).setup().get();
+			Screens.waitFor(() -> Screens.shows(none, "网络异常，请重试"));
+		} finally {
+			System.clearProperty("standin.down");
+		}
 	}
 }

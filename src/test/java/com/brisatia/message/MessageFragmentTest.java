@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.brisatia.Screens;
 import com.brisatia.TabFrameActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -34,7 +38,7 @@ public class MessageFragmentTest {
 	}
 
 	@Test
-	public void pullDownLoadsTheFeedAndARowOpensItsMessage() throws Exception {
+	public void pullDownLoadsTheFeedOrKeepsItWhenDownAndARowOpensItsMessage() throws Exception {
 		TabFrameActivity tabs = Robolectric.buildActivity(TabFrameActivity.class).setup().get();
 		final PullToRefreshListView pull = (PullToRefreshListView) tabs.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.pull_to_refresh_listview);
@@ -49,6 +53,26 @@ public class MessageFragmentTest {
 		assertEquals("课表助手1.0正式发布", row.get("title"));
 		assertTrue(row.get("time").toString().startsWith("2013年"));
 		assertEquals(1, tabs.fileList().length);
+
+		// the header spins while the request fails, so the message's time on screen passes at once
+		final List<CharSequence> shown = new ArrayList<CharSequence>();
+		((ViewGroup) tabs.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				shown.add(((TextView) child).getText());
+			}
+
+			public void onChildViewRemoved(View parent, View child) {}
+		});
+		System.setProperty("standin.down", "blog.example");
+		try {
+			Screens.pull(pull, true);
+			assertTrue(pull.isRefreshing());
+			Screens.waitFor(() -> !pull.isRefreshing());
+		} finally {
+			System.clearProperty("standin.down");
+		}
+		assertEquals("网络异常，请重试", shown.get(0).toString());
+		assertEquals(row, list.getItemAtPosition(1));
 
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(tabs).getNextStartedActivity();

@@ -96,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		String errorLog;
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			errorLog = "发送延迟";
+			errorLog = "发送被拒绝";
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			errorLog = "发送取消";
