@@ -81,5 +81,8 @@ public class LibraryRetrievalActivityTest {
 		} finally {
 			System.clearProperty("standin.down");
 		}
+		detail.putExtra("url", "item.php?marc_no=gone"); // the catalogue answers 404
+		final LibraryRetrievalContentActivity gone = Robolectric.buildActivity(LibraryRetrievalContentActivity.class, detail).setup().get();
+		Screens.waitFor(() -> Screens.shows(gone, "网络异常，请重试"));
 	}
 }
