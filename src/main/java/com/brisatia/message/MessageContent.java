@@ -32,8 +32,8 @@ public class MessageContent extends Activity {
 	private int flag = 1;
 
 	@Override
-	protected void onCreate(Bundle onCreate) {
-		super.onCreate(onCreate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.message_content);
 		

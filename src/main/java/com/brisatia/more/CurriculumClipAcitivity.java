@@ -8,9 +8,9 @@ public class CurriculumClipAcitivity extends Activity {
 	String html;
 
 	@Override
-	protected void onCreate(Bundle onCreate) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(onCreate);
+		super.onCreate(savedInstanceState);
 
 		// Only reads the "content" extra and prints it; no layout is set.
 		html = this.getIntent().getStringExtra("content");
