@@ -64,7 +64,7 @@ public class MessageContent extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://microblog.example/author");
 				intent.setData(content_url);
 				startActivity(intent);
