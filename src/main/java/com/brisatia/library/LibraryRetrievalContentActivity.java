@@ -166,10 +166,10 @@ public class LibraryRetrievalContentActivity extends Activity {
 						time.setTextColor(Color.BLACK);
 						time.setBackgroundColor(Color.argb(50, 208, 73, 65));
 						time.setLayoutParams(lParams);
-						place.setText((CharSequence) list.get(i).get("book_place"));
-						style.setText((CharSequence) list.get(i).get("book_style"));
-						state.setText((CharSequence) list.get(i).get("book_state"));
-						time.setText((CharSequence) list.get(i).get("book_time"));
+						place.setText(list.get(i).get("book_place"));
+						style.setText(list.get(i).get("book_style"));
+						state.setText(list.get(i).get("book_state"));
+						time.setText(list.get(i).get("book_time"));
 						// A row shows two columns, state then time.
 						tableRow.addView(state);
 						tableRow.addView(time);

@@ -82,7 +82,7 @@ public class MessageContent extends Activity {
 			// Parses the "list" file written by MessageFragment's refresh. If reading throws
 			// IOException, the three texts stay empty.
 			RSSFeed rss = rssParserSPI.parse(FIOBTools.readFile2IO(getApplication(), "list"));
-			RSSItem rssItem = (RSSItem) rss.getItems().get(flag - 1);
+			RSSItem rssItem = rss.getItems().get(flag - 1);
 			
 			TextView title = (TextView) findViewById(R.id.textView1);
 			// Drops the first three characters of the title, as the list does. A title shorter
