@@ -41,7 +41,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class LibraryRetrievalActivity extends Activity {
 	private WaitText waitText;
-	private com.firezenk.progressbar.FZProgressBar mBar;
+	private FZProgressBar mBar;
 	private PullToRefreshListView listView;
 	private String keyWord;
 	private Thread getListThread;
