@@ -91,18 +91,18 @@ public class CurriculumFragment extends Fragment {
 	        // 跳到今天所在的组：位置 = 之前各组的子项数 + 之前各组的组头数
 	        if(childData.size()>0)
 	        	switch(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)){
-	        // DAY_OF_WEEK 1 is Sunday, the seventh group. Its position is the children of the six
+	        // Sunday is the seventh group. Its position is the children of the six
 	        // earlier groups plus their six headers. With 3 children per day that is 18+6=24.
 	        // Needs at least six lists in childData.
-	        case 1:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+childData.get(4).size()+childData.get(5).size()+6);break;
-	        // DAY_OF_WEEK 2 is Monday, the first header.
-	        case 2:listView.setSelection(0);break;
+	        case Calendar.SUNDAY:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+childData.get(4).size()+childData.get(5).size()+6);break;
+	        // Monday is the first header.
+	        case Calendar.MONDAY:listView.setSelection(0);break;
 	        // Tuesday sits after Monday's children and Monday's header.
-	        case 3:listView.setSelection(childData.get(0).size()+1);break;
-	        case 4:listView.setSelection(childData.get(0).size()+childData.get(1).size()+2);break;
-	        case 5:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+3);break;
-	        case 6:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+4);break;
-	        case 7:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+childData.get(4).size()+5);break;
+	        case Calendar.TUESDAY:listView.setSelection(childData.get(0).size()+1);break;
+	        case Calendar.WEDNESDAY:listView.setSelection(childData.get(0).size()+childData.get(1).size()+2);break;
+	        case Calendar.THURSDAY:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+3);break;
+	        case Calendar.FRIDAY:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+4);break;
+	        case Calendar.SATURDAY:listView.setSelection(childData.get(0).size()+childData.get(1).size()+childData.get(2).size()+childData.get(3).size()+childData.get(4).size()+5);break;
 	        default:listView.setSelection(0);
 	        }		
 		return view;
