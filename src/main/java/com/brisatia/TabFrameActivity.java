@@ -106,7 +106,7 @@ public class TabFrameActivity extends FragmentActivity {
 		}});}});
     textView = (TextView)this.findViewById(R.id.textView1);
     textView.setText("课表");
-    FragmentPagerAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+    FragmentPagerAdapter adapter = new TabAdapter(getSupportFragmentManager());
     ViewPager pager = (ViewPager)findViewById(R.id.pager);
     pager.setOffscreenPageLimit(4);
     pager.setAdapter(adapter);
@@ -148,8 +148,8 @@ public class TabFrameActivity extends FragmentActivity {
       return (type == null) ? String.valueOf(System.currentTimeMillis()) :  type + System.currentTimeMillis();
   }  
   
-  class GoogleMusicAdapter extends FragmentPagerAdapter {
-    public GoogleMusicAdapter(FragmentManager fm) {
+  class TabAdapter extends FragmentPagerAdapter {
+    public TabAdapter(FragmentManager fm) {
         super(fm);
     }
 
